@@ -1,0 +1,54 @@
+package ellaLio;
+
+import java.io.Serializable;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+
+/**
+ * A serializable holder of a device URL and interface names. The dynamic proxy is built wherever
+ * getProxy is called.
+ */
+public class DeviceProxy implements Serializable {
+
+    private String[] interfaces;
+    private InvocationHandler handler;
+    private URL deviceURL;
+
+    public DeviceProxy(URL url, String[] faces) {
+        interfaces = faces;
+        deviceURL = url;
+    }
+
+    public Object getProxy() {
+        Class[] classes = getInterfaces(interfaces);
+        // The handler is created on the first call and reused by later proxies from this object.
+        if (handler == null)
+            handler = new SOAPHandler(deviceURL);
+        // Loads through this class's loader, so the interface classes must be visible to it.
+        return Proxy.newProxyInstance(this.getClass().getClassLoader(),
+                classes, handler);
+    }
+
+    /**
+     * A name that cannot be loaded leaves a null entry in its slot.
+     */
+    private Class[] getInterfaces(String[] ifaces) {
+        Class[] classes = new Class[ifaces.length];
+        for (int n=0; n<classes.length; n++)
+            try {
+                classes[n] = Class.forName(ifaces[n]);
+            }
+            catch (ClassNotFoundException e) {
+                classes[n] = null;
+            }
+        return(classes);
+    }
+
+    public String toString() {
+        String ret = "";
+        for (int n=0; n<interfaces.length; n++)
+            ret += interfaces[n] + '\n';
+        return(ret);
+    }
+}
