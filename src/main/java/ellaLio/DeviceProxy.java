@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.util.Vector;
 
 /**
  * A serializable holder of a device URL and interface names. The dynamic proxy is built wherever
@@ -31,18 +32,17 @@ public class DeviceProxy implements Serializable {
     }
 
     /**
-     * A name that cannot be loaded leaves a null entry in its slot.
+     * A name that cannot be loaded is left out.
      */
     private Class[] getInterfaces(String[] ifaces) {
-        Class[] classes = new Class[ifaces.length];
-        for (int n=0; n<classes.length; n++)
+        Vector classes = new Vector();
+        for (int n=0; n<ifaces.length; n++)
             try {
-                classes[n] = Class.forName(ifaces[n]);
+                classes.add(Class.forName(ifaces[n]));
             }
             catch (ClassNotFoundException e) {
-                classes[n] = null;
             }
-        return(classes);
+        return((Class[])classes.toArray(new Class[0]));
     }
 
     public String toString() {

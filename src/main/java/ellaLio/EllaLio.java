@@ -3,6 +3,7 @@ package ellaLio;
 import java.io.IOException;
 import java.rmi.server.ExportException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import net.jini.export.Exporter;
@@ -38,6 +39,9 @@ public class EllaLio implements NotifyListener,
     // This map associates UPnP Device objects (key) to DeviceInterfaces
     // objects (value).
     private Map deviceTable = new HashMap();
+
+    // JERI does not keep an exported object reachable, so the registrar is held here
+    private RegistrarImpl registrarImpl;
     
     public static void main( String args[] ) {
         UPnP.setEnable( 9 );
@@ -57,13 +61,14 @@ public class EllaLio implements NotifyListener,
     public EllaLio(){
         // Listeners are added before start() so events from the first search are delivered.
         ctrlPoint.addNotifyListener( this );
+        ctrlPoint.addSearchResponseListener( this );
         ctrlPoint.addDeviceChangeListener( this );
         ctrlPoint.start();
         
         // 
         // Jini facilities
         // 
-        RegistrarImpl registrarImpl = new RegistrarImpl( deviceTable );
+        registrarImpl = new RegistrarImpl( deviceTable );
         
         // Export server
         Exporter exporter = new BasicJeriExporter( 
@@ -84,7 +89,7 @@ public class EllaLio implements NotifyListener,
         // Start discovery service threads
         try {
             (new MulticastRequestServerThread( registrarProxy )).start();
-            (new MulticastAnnounceThread()).start();
+            (new MulticastAnnounceThread( registrarProxy )).start();
             (new UnicastDiscoveryThread( registrarProxy )).start();
         } catch( IOException e ) {
             // If one thread fails to start, the threads after it are skipped, but the UPnP side
@@ -104,7 +109,12 @@ public class EllaLio implements NotifyListener,
 
     public void deviceRemoved( Device dev ){
         System.out.println( "Removing device" + dev );
-        deviceTable.remove( dev );
+        // The control point hands in a new Device object for the leaving device, so its key is
+        // found by UDN.
+        Iterator keys = deviceTable.keySet().iterator();
+        while( keys.hasNext() )
+            if( ((Device)keys.next()).getUDN().equals( dev.getUDN() ) )
+                keys.remove();
     }
 
     public void deviceSearchResponseReceived( SSDPPacket ssdpPacket ){

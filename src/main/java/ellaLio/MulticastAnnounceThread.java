@@ -10,8 +10,6 @@ import java.util.Vector;
 import net.jini.core.discovery.LookupLocator;
 import net.jini.core.lookup.ServiceID;
 import net.jini.discovery.OutgoingMulticastAnnouncement;
-import net.jini.id.Uuid;
-import net.jini.id.UuidFactory;
 
 /**
  * Periodically multicasts a Jini lookup announcement for this host.
@@ -27,7 +25,10 @@ public class MulticastAnnounceThread extends Thread {
     private Vector hostsSeen = new Vector();
     private URL deviceURL;
 
-    public MulticastAnnounceThread() throws IOException {
+    private RegistrarProxy registrarProxy;
+
+    public MulticastAnnounceThread(RegistrarProxy proxy) throws IOException {
+        registrarProxy = proxy;
         // A daemon thread, so it does not keep the JVM alive.
         setDaemon(true);
         InetAddress announceAddress = InetAddress.getByName(ANNOUNCE_ADDRESS);
@@ -48,10 +49,8 @@ public class MulticastAnnounceThread extends Thread {
             return;
         }
         LookupLocator locator = new LookupLocator(host, DISCOVERY_PORT);
-        // A new ServiceID is generated on each run, so separate starts announce different IDs.
-        Uuid uuid = UuidFactory.generate();
-        ServiceID serviceID = new ServiceID(uuid.getMostSignificantBits(),
-                uuid.getLeastSignificantBits());
+        // Announces the registrar's own ServiceID, the one handed out in discovery.
+        ServiceID serviceID = registrarProxy.getServiceID();
         DatagramPacket[] dgrams = null;
         try {
             // Marshalling may produce several datagrams, and all of them are sent each round.

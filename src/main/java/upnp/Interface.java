@@ -52,7 +52,7 @@ public class Interface {
         for (int n=0; n<serviceCnt; n++) {
 
             StringBuffer buf = new StringBuffer();
-            buf.append("package obdenia.service;\n\n");
+            buf.append("package obdenia;\n\n");
             buf.append("import java.rmi.Remote;\n");
             buf.append("import java.rmi.RemoteException;\n");
             buf.append("\n");

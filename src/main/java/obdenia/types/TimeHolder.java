@@ -29,4 +29,8 @@ public class TimeHolder implements ArgHolder {
         // so "12:xx:05" gives 12:0:0.0.
         t = new Time(hr, min, sec, msec);
     }
+
+    public Time getValue() {
+        return t;
+    }
 }
