@@ -71,6 +71,7 @@ public class MulticastAnnounceThread extends Thread {
             }
         }
         catch (Exception e) {
+            socket.close();
             return;
         }
     }

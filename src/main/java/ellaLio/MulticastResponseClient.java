@@ -29,8 +29,7 @@ public class MulticastResponseClient  extends Thread {
     }
 
     public void respond(String host, int port) {
-        try {
-            Socket client = new Socket(host, port);
+        try (Socket client = new Socket(host, port)) {
             OutputStream out = client.getOutputStream();
             if (registrarProxy == null)
                 System.out.println("Proxy is null");

@@ -41,12 +41,12 @@ public class RegistrarImpl implements Registrar {
 
     /**
      * Returns a proxy for the first device whose interfaces include every requested type, or null
-     * if none does. The order follows the key set's iteration order, and an empty type list
-     * matches the first device.
+     * if none does. The order follows the key set's iteration order, and an empty or null type
+     * list matches the first device.
      */
     public Object lookup(ServiceTemplate tmpl) throws RemoteException {
         System.out.println("Lookup request made");
-        Class[] types = tmpl.serviceTypes;
+        Class[] types = (tmpl.serviceTypes == null) ? new Class[0] : tmpl.serviceTypes;
         String[] typeNames = new String[types.length];
         for (int n=0; n<types.length; n++) {
             String name = types[n].getName();

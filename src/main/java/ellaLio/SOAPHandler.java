@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.rmi.RemoteException;
 
 import obdenia.types.ArgHolder;
 
@@ -31,10 +32,20 @@ public class SOAPHandler implements InvocationHandler, Serializable {
     public Object invoke( Object proxy, Method method, 
                           Object[] args ) throws java.lang.Throwable {
         // 
+        // toString, hashCode and equals are not device actions: they answer for this handler,
+        // and equals is true for the same proxy only
+        // 
+        if( method.getDeclaringClass() == Object.class )
+            return method.getName().equals( "equals" ) ? Boolean.valueOf( proxy == args[0] )
+                                                       : method.invoke( this, args );
+
+        // 
         // Get the UPnP Device object for this proxy
         // 
         if( device == null ) {
             device = getDevice();
+            if( device == null )
+                throw new RemoteException( "No device description at " + deviceURL );
         }
         
         // 
@@ -45,6 +56,8 @@ public class SOAPHandler implements InvocationHandler, Serializable {
         // Actions are looked up by Java method name, so interface method names must match the UPnP
         // action names exactly.
         Action action = device.getAction( methodName );
+        if( action == null )
+            throw new RemoteException( "No action " + methodName );
         
         // Determine the set of input and output arguments and check that the
         // Java signature matches.
@@ -59,10 +72,10 @@ public class SOAPHandler implements InvocationHandler, Serializable {
         // A proxy passes null for methods without parameters
         int argCount = ( args == null ) ? 0 : args.length;
         // The Java method must take one parameter per UPnP argument, inputs first and then
-        // outputs. On a mismatch nothing is posted and null is returned.
+        // outputs. On a mismatch nothing is posted and RemoteException is thrown.
         if( upnpArgSize != argCount ) {
             System.out.println( "Incorrect arg count" );
-            return null;
+            throw new RemoteException( "Incorrect arg count for " + methodName );
         }
         
         // 
@@ -81,7 +94,7 @@ public class SOAPHandler implements InvocationHandler, Serializable {
         // 
         if( !action.postControlAction() ) {
             System.out.println( "Action failed" );
-            return null;
+            throw new RemoteException( "Action " + methodName + " failed" );
         }
         
         //
@@ -99,7 +112,7 @@ public class SOAPHandler implements InvocationHandler, Serializable {
             }
         }
         
-        // Success returns void.class, and the failure paths above return null.
+        // Success returns void.class, and the failure paths above throw RemoteException.
         return void.class;
     }
     

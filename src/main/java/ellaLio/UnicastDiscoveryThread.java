@@ -39,7 +39,8 @@ public class UnicastDiscoveryThread extends Thread {
                 incoming.close();
             }
         } catch( IOException e ) {
-            // A bind or accept failure ends the thread without logging.
+            // A bind or accept failure is printed and ends the thread.
+            e.printStackTrace();
             return;
         }
     }

@@ -140,11 +140,16 @@ public class Interface {
     }
 
     /**
-     * Only "string" is renamed. Every other UPnP data type name passes through unchanged.
+     * "string", "boolean" and "time" are renamed to String, Boolean and Time. Every other UPnP data
+     * type name passes through unchanged.
      */
     private String convertType(String type) {
         if (type.equals("string"))
             return("String");
+        else if (type.equals("boolean"))
+            return("Boolean");
+        else if (type.equals("time"))
+            return("Time");
         else
             return(type);
     }

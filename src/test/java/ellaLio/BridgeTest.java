@@ -3,6 +3,7 @@ package ellaLio;
 import static org.junit.Assert.*;
 
 import java.net.ConnectException;
+import java.rmi.RemoteException;
 
 import net.jini.core.discovery.LookupLocator;
 import net.jini.core.lookup.ServiceRegistrar;
@@ -80,7 +81,16 @@ public class BridgeTest {
     }
 
     @Test
+    public void theProxyAnswersToStringHashCodeAndEquals() throws Exception {
+        Object proxy = lookup(urn_schemas_upnp_org_service_echo_1.class);
+        assertNotNull(proxy.toString());
+        assertEquals(proxy.hashCode(), proxy.hashCode());
+        assertTrue(proxy.equals(proxy));
+    }
+
+    @Test
     public void lookupNeedsEveryRequestedType() throws Exception {
+        assertNotNull(registrar.lookup(new ServiceTemplate(null, null, null)));
         assertNotNull(lookup(urn_schemas_upnp_org_service_timer_1.class,
                 urn_schemas_upnp_org_service_echo_1.class));
         assertNull(lookup(Runnable.class));
@@ -96,7 +106,12 @@ public class BridgeTest {
         timer.TimeValid(ok);
         assertFalse(ok.getValue());
         // The device fails GetTime before a time is set, and the holder stays unfilled
-        timer.GetTime(time);
+        try {
+            timer.GetTime(time);
+            fail();
+        }
+        catch (RemoteException e) {
+        }
         assertNull(time.getValue());
         timer.SetTime(new Time(12, 30, 5, 250));
         timer.GetTime(time);

@@ -57,6 +57,9 @@ public class DiscoveryTest {
         Socket response = responses.accept();
         assertEquals(serviceID,
                 new IncomingUnicastResponse(response.getInputStream()).getRegistrar().getServiceID());
+        // The bridge closes the connection after the response
+        response.setSoTimeout(5000);
+        assertEquals(-1, response.getInputStream().read());
         response.close();
         responses.close();
         requests.close();
