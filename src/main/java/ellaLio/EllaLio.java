@@ -44,7 +44,7 @@ public class EllaLio implements NotifyListener,
     private RegistrarImpl registrarImpl;
     
     public static void main( String args[] ) {
-        UPnP.setEnable( 9 );
+        UPnP.setEnable( UPnP.USE_ONLY_IPV4_ADDR );
         Debug.on();
         new EllaLio();
 

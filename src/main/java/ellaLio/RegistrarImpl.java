@@ -18,6 +18,7 @@ import net.jini.core.lookup.ServiceItem;
 import net.jini.core.lookup.ServiceMatches;
 import net.jini.core.lookup.ServiceRegistration;
 import net.jini.core.lookup.ServiceTemplate;
+import net.jini.discovery.Constants;
 import net.jini.id.Uuid;
 import net.jini.id.UuidFactory;
 
@@ -155,7 +156,8 @@ public class RegistrarImpl implements Registrar {
     public LookupLocator getLocator() throws RemoteException {
         try {
             // Uses the same port as the multicast discovery threads.
-            return new LookupLocator(InetAddress.getLocalHost().getHostName(), 4160);
+            return new LookupLocator(InetAddress.getLocalHost().getHostName(),
+                    Constants.discoveryPort);
         }
         catch (UnknownHostException e) {
             // Returns null when the local host name cannot be resolved.
