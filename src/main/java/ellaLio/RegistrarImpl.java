@@ -50,8 +50,7 @@ public class RegistrarImpl implements Registrar {
         Class[] types = (tmpl.serviceTypes == null) ? new Class[0] : tmpl.serviceTypes;
         String[] typeNames = new String[types.length];
         for (int n=0; n<types.length; n++) {
-            String name = types[n].getName();
-            typeNames[n] = name;
+            typeNames[n] = types[n].getName();
         }
         Set keys = deviceTable.keySet();
         Object[] keyArray = keys.toArray();
@@ -99,7 +98,7 @@ public class RegistrarImpl implements Registrar {
                     break;
                 }
             }
-            if (!(isIncluded))
+            if (!isIncluded)
                 return false;
         }
         return true;

@@ -207,12 +207,11 @@ public class Interface {
      * instance.
      */
     private DeviceData getDeviceData() {
-        Node node = deviceNode;
-        DeviceData userData = (DeviceData)node.getUserData();
+        DeviceData userData = (DeviceData)deviceNode.getUserData();
         if (userData == null) {
             userData = new DeviceData();
-            node.setUserData(userData);
-            userData.setNode(node);
+            deviceNode.setUserData(userData);
+            userData.setNode(deviceNode);
         }
         return userData;
     }
